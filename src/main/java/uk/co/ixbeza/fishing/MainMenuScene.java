@@ -288,12 +288,11 @@ public class MainMenuScene extends FishingScene implements Scene.ResizeListener 
 
     private void toggleFullscreen() {
         if (Gdx.graphics.isFullscreen()) {
-            Gdx.graphics.setDisplayMode(windowWidth, windowHeight, false);
+            Gdx.graphics.setWindowedMode(windowWidth, windowHeight);
         } else {
             windowWidth = Gdx.graphics.getWidth();
             windowHeight = Gdx.graphics.getHeight();
-            Gdx.graphics.setDisplayMode(Gdx.graphics.getDesktopDisplayMode().width,
-                    Gdx.graphics.getDesktopDisplayMode().height, true);
+            Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
         }
     }
 

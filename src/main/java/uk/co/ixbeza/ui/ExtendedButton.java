@@ -214,7 +214,7 @@ public class ExtendedButton extends Button {
 		shortcuts = new char[] { shortcut };
 	}
 
-	public void setShortcuts(char[] shortcuts) {
+	public void setShortcuts(char... shortcuts) {
 		this.shortcuts = shortcuts;
 	}
 
@@ -232,7 +232,6 @@ public class ExtendedButton extends Button {
 	 * Augments {@link Button#add(String)} to apply the {@link ExtendedButtonStyle#fontScale font scale} of the button
 	 * style.
 	 */
-	@Override
 	public Cell add(String labelString) {
 		// fontScale is a boxed Float, so a style that sets it to null makes this throw.
 		return add(labelString, style.fontScale.floatValue());

@@ -567,7 +567,7 @@ public class MenuNavigator implements InputProcessor, ControllerListener {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -113,7 +113,7 @@ public class DiscoModifier extends Modifier {
         u_time = playScene.get_u_time();
 
         Viewport viewport = playScene.getViewport();
-        u_viewport.set(viewport.getViewportWidth(), viewport.getViewportHeight());
+        u_viewport.set(viewport.getScreenWidth(), viewport.getScreenHeight());
 
         // setToRotation takes degrees, so the dots turn 12 degrees per unit of u_time, one full
         // turn every 30.
@@ -132,7 +132,7 @@ public class DiscoModifier extends Modifier {
         camera.project(u_playerPosition);
         // Converts the 50 world-unit range to pixels and stores its inverse. With a viewport 1000
         // pixels high over a world 500 high, the range is 100 pixels and the value is 0.01.
-        u_playerLightRange = 1.0f / (PLAYER_LIGHT_RANGE * (viewport.getViewportHeight() / viewport.getWorldHeight()));
+        u_playerLightRange = 1.0f / (PLAYER_LIGHT_RANGE * (viewport.getScreenHeight() / viewport.getWorldHeight()));
     }
 
     /**

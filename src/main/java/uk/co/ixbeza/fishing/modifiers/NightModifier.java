@@ -68,8 +68,8 @@ public class NightModifier extends Modifier {
         Viewport viewport = playScene.getViewport();
         // Inverse of the light range in pixels. With a viewport 720 pixels high over a world 360
         // high, the range is 100 pixels and the value is 0.01.
-        u_playerLightRange = 1.0f / (PLAYER_LIGHT_RANGE * (viewport.getViewportHeight() / viewport.getWorldHeight()));
-        u_viewport.set(viewport.getViewportWidth(), viewport.getViewportHeight());
+        u_playerLightRange = 1.0f / (PLAYER_LIGHT_RANGE * (viewport.getScreenHeight() / viewport.getWorldHeight()));
+        u_viewport.set(viewport.getScreenWidth(), viewport.getScreenHeight());
         // u_time is only sent to the water shader. setUniforms leaves it out.
         u_time = playScene.get_u_time();
     }
