@@ -152,6 +152,10 @@ public class PlayScene extends FishingScene implements PlayerComponent.PlayerAct
         pauseMenu = new PauseMenuWindow(game);
         pauseLayer.addActor(pauseMenu);
 
+        AchievementPopupManager achievementPopups = new AchievementPopupManager(skin);
+        result.setAchievementCallbacks(achievementPopups);
+        addActor(achievementPopups);
+
         // If several modifiers supply a fragment shader, only the last one found is used.
         for (Modifier modifier : gameSetup.getModifiers()) {
             if (modifier.getFragmentShader() != null) {
@@ -525,7 +529,7 @@ public class PlayScene extends FishingScene implements PlayerComponent.PlayerAct
 
     @Override
     public void restartGame() {
-        transitionTo(new PlayScene(game, gameSetup));
+        transitionTo(new PlayScene(game, gameSetup.copyForRestart()));
     }
 
     @Override

@@ -77,7 +77,8 @@ public abstract class Modifier {
     }
 
     /**
-     * The force flags are not read here. Night and disco modifiers are never added by this method.
+     * Night and disco modifiers are only ever added by their force flags, after the seeded ones, so
+     * the flags leave the seeded modifiers unchanged.
      */
     public static List<Modifier> modifiersFromSeed(long seed, boolean forceNightMode, boolean forceDiscoMode) {
         Random random = new Random(seed);
@@ -103,6 +104,14 @@ public abstract class Modifier {
 
         if(random.nextFloat() < 0.3) {
             modifiers.add(new SharkModifier(seed));
+        }
+
+        if(forceNightMode) {
+            modifiers.add(new NightModifier());
+        }
+
+        if(forceDiscoMode) {
+            modifiers.add(new DiscoModifier());
         }
 
         return modifiers;
