@@ -1,0 +1,19 @@
+attribute vec4 a_position;
+attribute vec4 a_color;
+attribute vec2 a_texCoord0;
+
+uniform mat4 u_projTrans;
+uniform vec2 u_viewport;
+
+varying vec4 v_color;
+varying vec2 v_texCoords;
+varying vec2 v_screenPos;
+
+void main() {
+    v_color = a_color;
+    v_color.a = v_color.a * (255.0 / 254.0);
+    v_texCoords = a_texCoord0;
+    gl_Position = u_projTrans * a_position;
+    // Screen pixels, origin bottom left, the space u_playerPosition is projected into.
+    v_screenPos = (gl_Position.xy / gl_Position.w * 0.5 + 0.5) * u_viewport;
+}
