@@ -7,8 +7,8 @@ import com.badlogic.gdx.utils.Align;
 
 /**
  * Transform group holding one label, so the label can be scaled and tinted like any actor (a bare
- * Label ignores its actor scale, and a Group does not tint its children). The label hangs below the
- * group's origin, its top-left corner on it; the group colour tints the label and its alpha fades it.
+ * Label ignores its actor scale, and a Group does not tint its children). The label's bottom-left
+ * corner is on the group's origin; the group colour tints the label and its alpha fades it.
  */
 public class WrappedLabel extends Group {
 
@@ -21,7 +21,6 @@ public class WrappedLabel extends Group {
         this.label = label;
         label.setFontScale(scale);
         label.setSize(Math.max(label.getWidth(), label.getPrefWidth()), Math.max(label.getHeight(), label.getPrefHeight()));
-        label.setPosition(0, -label.getHeight());
         addActor(label);
         setTransform(true);
     }
@@ -33,7 +32,7 @@ public class WrappedLabel extends Group {
     public void setAlignment(int alignment) {
         label.setAlignment(alignment);
         float x = Align.isLeft(alignment) ? 0 : Align.isRight(alignment) ? label.getWidth() : label.getWidth() / 2;
-        float y = Align.isTop(alignment) ? 0 : Align.isBottom(alignment) ? -label.getHeight() : -label.getHeight() / 2;
+        float y = Align.isTop(alignment) ? label.getHeight() : Align.isBottom(alignment) ? 0 : label.getHeight() / 2;
         setOrigin(x, y);
     }
 

@@ -65,6 +65,8 @@ public class SubmitScoreWindowComponent extends ControllerComponent implements G
 		window = new Window("", skin);
 		window.setMovable(false);
 		window.setModal(false);
+		// The window is centred on its entity, so keeping it within the stage would move it off centre.
+		window.setKeepWithinStage(false);
 		window.defaults().pad(5.0f);
 
 		Label youScoredLabel = new Label("You Scored:", skin);
