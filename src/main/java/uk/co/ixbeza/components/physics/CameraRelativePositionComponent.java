@@ -2,6 +2,7 @@ package uk.co.ixbeza.components.physics;
 
 import com.badlogic.gdx.graphics.Camera;
 
+import uk.co.ixbeza.Scene;
 import uk.co.ixbeza.components.PhysicsComponent;
 
 /**
@@ -38,6 +39,14 @@ public class CameraRelativePositionComponent extends PhysicsComponent {
 
     public void setRightDistance(float right) {
         this.right = right;
+    }
+
+    /**
+     * Placed at once, so an entity in a paused layer is not drawn at the origin meanwhile.
+     */
+    @Override
+    public void onAddedToScene(Scene scene) {
+        act(0);
     }
 
     /**
