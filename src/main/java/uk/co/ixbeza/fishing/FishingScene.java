@@ -16,7 +16,9 @@ import uk.co.ixbeza.ui.MenuNavigator;
 
 /**
  * Scene of the fishing game: fades between scenes, shows toasts, keeps a stack of menu
- * navigators of which only the top one is active, and maps the Back and Menu keys.
+ * navigators of which only the top one is active, and maps the Back and Menu keys. Keys reach the
+ * active navigator and the Back/Menu handling before the stage, whose focused modal windows would
+ * otherwise take every key.
  */
 public abstract class FishingScene extends Scene {
 
@@ -126,12 +128,12 @@ public abstract class FishingScene extends Scene {
 
     @Override
     public boolean keyDown(int keycode) {
-        return super.keyDown(keycode) || getMenuNavigator() != null && getMenuNavigator().keyDown(keycode);
+        return getMenuNavigator() != null && getMenuNavigator().keyDown(keycode) || super.keyDown(keycode);
     }
 
     @Override
     public boolean keyUp(int keycode) {
-        if (super.keyUp(keycode) || getMenuNavigator() != null && getMenuNavigator().keyUp(keycode)) {
+        if (getMenuNavigator() != null && getMenuNavigator().keyUp(keycode)) {
             return true;
         } else if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             onBackButtonPressed();
@@ -140,12 +142,12 @@ public abstract class FishingScene extends Scene {
             onMenuButtonPressed();
             return true;
         }
-        return false;
+        return super.keyUp(keycode);
     }
 
     @Override
     public boolean keyTyped(char character) {
-        return super.keyTyped(character) || getMenuNavigator() != null && getMenuNavigator().keyTyped(character);
+        return getMenuNavigator() != null && getMenuNavigator().keyTyped(character) || super.keyTyped(character);
     }
 
     protected abstract void onBackButtonPressed();

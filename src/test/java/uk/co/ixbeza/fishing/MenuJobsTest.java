@@ -1,0 +1,308 @@
+package uk.co.ixbeza.fishing;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import uk.co.ixbeza.AudioManager;
+import uk.co.ixbeza.Entity;
+import uk.co.ixbeza.Layer;
+import uk.co.ixbeza.components.graphics.TilemapComponent;
+import uk.co.ixbeza.fishing.components.TutorialController;
+import uk.co.ixbeza.fishing.components.fish.Catchable;
+import uk.co.ixbeza.ui.CreditsList;
+import uk.co.ixbeza.ui.ExtendedButton;
+import uk.co.ixbeza.ui.ExtendedSlider;
+import uk.co.ixbeza.ui.InputHelper;
+
+import static org.junit.Assert.*;
+
+public class MenuJobsTest extends GameTest {
+
+    private static final String[] PLAY_LAYERS = { "background", "underwater", "fish", "ground", "decoration", "ui" };
+
+    private final Set<Integer> keys = new HashSet<>();
+    private Input realInput;
+
+    @Before
+    @Override
+    public void createGame() throws Exception {
+        AudioManager.setMusicVolume(.5f);
+        AudioManager.setSoundVolume(1);
+        super.createGame();
+    }
+
+    @After
+    public void restoreInput() throws Exception {
+        if (realInput != null) onGdxThread(() -> Gdx.input = realInput);
+    }
+
+    @Test
+    public void mainMenuPlayMenuKeysAndVolume() throws Exception {
+        onGdxThread(() -> {
+            step(.6f);
+            ExtendedButton play = button("Play"), tutorial = button("Tutorial"), exit = button("Exit"), back = button("Back");
+            press(Keys.DOWN);
+            if (!tutorial.isChecked()) press(Keys.DOWN);
+            assertTrue(tutorial.isChecked());
+            press(Keys.UP);
+            assertTrue(play.isChecked());
+            press(Keys.ENTER);
+            assertTrue(back.isVisible());
+            assertFalse(exit.isVisible());
+            click(back);
+            assertTrue(exit.isVisible());
+            assertFalse(back.isVisible());
+
+            click(icon("volume"));
+            step(.6f);
+            VolumeWindow window = all(scene().getRoot(), VolumeWindow.class).get(0);
+            assertTrue(window.isShown());
+            List<ExtendedSlider> sliders = all(window, ExtendedSlider.class);
+            sliders.get(0).setValue(.3f);
+            sliders.get(1).setValue(1.6f);
+            assertEquals(.3f, AudioManager.getMusicVolume(), 1e-4);
+            assertEquals(1.6f, AudioManager.getSoundVolume(), 1e-4);
+            click(button("Continue"));
+            assertFalse(window.isShown());
+            assertEquals(.3f, FishingGame.getPreferences().getFloat("musicVolume"), 1e-4);
+            assertEquals(1.6f, FishingGame.getPreferences().getFloat("soundVolume"), 1e-4);
+            AudioManager.setMusicVolume(0);
+            AudioManager.setSoundVolume(0);
+            FishingGame second = new FishingGame(new DesktopGameServices());
+            second.create();
+            assertEquals(.3f, AudioManager.getMusicVolume(), 1e-4);
+            assertEquals(1.6f, AudioManager.getSoundVolume(), 1e-4);
+
+            click(icon("volume"));
+            step(.6f);
+            FishingScene menu = scene();
+            press(Keys.ESCAPE);
+            assertFalse(exitsWithin(.5f));
+            assertFalse(window.isShown());
+            assertSame(menu, scene());
+            press(Keys.ESCAPE);
+            assertTrue(exitsWithin(.5f));
+        });
+    }
+
+    @Test
+    public void creditsListScrollAndBack() throws Exception {
+        onGdxThread(() -> {
+            click(button("Credits"));
+            step(.5f);
+            assertTrue(scene() instanceof CreditsScene);
+            scene().resize(896, 480);
+            List<String> expected = new ArrayList<>();
+            for (JsonValue credit : new JsonReader().parse(Gdx.files.internal("credits.json"))) {
+                for (JsonValue title : credit.get("title")) expected.add(title.asString());
+                for (JsonValue line : credit.get("lines")) expected.add(line.asString());
+            }
+            List<String> shown = new ArrayList<>();
+            for (Label label : all(all(scene().getRoot(), CreditsList.class).get(0), Label.class)) {
+                if (label.getText().length > 0) shown.add(label.getText().toString());
+            }
+            assertEquals(expected, shown);
+
+            ScrollPane pane = all(scene().getRoot(), ScrollPane.class).get(0);
+            pane.setHeight(40);
+            step(1);
+            assertTrue(pane.getMaxY() > 0);
+            scene().keyDown(Keys.DOWN);
+            step(.5f);
+            scene().keyUp(Keys.DOWN);
+            assertTrue(pane.getScrollY() > 0);
+
+            click(button("Back"));
+            step(.5f);
+            assertTrue(scene() instanceof MainMenuScene);
+        });
+    }
+
+    @Test
+    public void tutorialStepsFollowThePlayer() throws Exception {
+        onGdxThread(() -> {
+            keyboard();
+            click(button("Tutorial"));
+            step(.5f);
+            Layer fish = scene().getLayer(PlayScene.LAYER_FISH);
+            assertTrue(fish.isPaused());
+            click(button("Keyboard"));
+            assertFalse(fish.isPaused());
+            assertTrue(all(scene().getRoot(), GameStartWindow.class).isEmpty());
+
+            Entity player = scene().findEntityWithName("player");
+            Actor tutorial = null;
+            for (Entity e : all(scene().getRoot(), Entity.class)) {
+                if (e.getController() instanceof TutorialController) tutorial = e;
+            }
+            Label text = all(tutorial, Label.class).get(0);
+            step(4);
+            String was = text.getText().toString();
+            assertEquals("Press the arrow keys to move.", was);
+            float x = player.getX();
+            hold(Keys.RIGHT, .3f);
+            assertTrue(player.getX() > x);
+            step(4.2f);
+            assertNotEquals(was, text.getText().toString());
+
+            for (int i = 0; i < 7; i++) {
+                was = text.getText().toString();
+                step(1.5f);
+                assertEquals(was, text.getText().toString());
+                dip(player, fish);
+                step(1.1f);
+                assertNotEquals(was, text.getText().toString());
+            }
+            was = text.getText().toString();
+            Actor clam = scene().getLayer(PlayScene.LAYER_UNDERWATER).getChildren().first();
+            hold(Keys.UP, 1.5f);
+            assertTrue(player.getY() - clam.getY() > 72);
+            for (int i = 0; i < 100 && was.equals(text.getText().toString()); i++) {
+                dip(player, fish);
+                step(.25f);
+            }
+            assertNotEquals(was, text.getText().toString());
+            step(11);
+            assertTrue(text.getText().toString().startsWith("Keep practicing"));
+            click(button("End"));
+            step(.5f);
+            assertTrue(scene() instanceof MainMenuScene);
+        });
+    }
+
+    @Test
+    public void pauseMenuContinueRestartExit() throws Exception {
+        onGdxThread(() -> {
+            keyboard();
+            click(button("Play"));
+            click(button("Random Game"));
+            step(.5f);
+            click(button("Keyboard"));
+            FishingScene first = scene();
+            String lake = tiles();
+
+            press(Keys.ESCAPE);
+            assertPaused(true);
+            all(scene().getRoot(), ExtendedSlider.class).get(1).setValue(1.6f);
+            click(button("Continue"));
+            assertPaused(false);
+            assertEquals(1.6f, FishingGame.getPreferences().getFloat("soundVolume"), 1e-4);
+
+            click(icon("pause"));
+            assertPaused(true);
+            click(button("Restart"));
+            step(.5f);
+            assertNotSame(first, scene());
+            assertEquals(lake, tiles());
+            assertPaused(false);
+
+            press(Keys.ESCAPE);
+            all(scene().getRoot(), ExtendedSlider.class).get(0).setValue(.3f);
+            click(button("Exit"));
+            step(.5f);
+            assertTrue(scene() instanceof MainMenuScene);
+            assertTrue(button("Back").isVisible());
+            assertFalse(button("Exit").isVisible());
+            assertEquals(.3f, FishingGame.getPreferences().getFloat("musicVolume"), 1e-4);
+        });
+    }
+
+    /** Steps with Gdx.app.exit() recorded instead of ending the shared application. */
+    private boolean exitsWithin(float seconds) {
+        Application app = Gdx.app;
+        boolean[] exited = new boolean[1];
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] { Application.class },
+                (p, m, a) -> m.getName().equals("exit") ? exited[0] = true : m.invoke(app, a));
+        try {
+            step(seconds);
+        } finally {
+            Gdx.app = app;
+        }
+        return exited[0];
+    }
+
+    private void assertPaused(boolean paused) {
+        for (String name : PLAY_LAYERS) assertEquals(name, paused, scene().getLayer(name).isPaused());
+        assertFalse(scene().getLayer(PlayScene.LAYER_PAUSE).isPaused());
+    }
+
+    private String tiles() {
+        TilemapComponent<?> map = (TilemapComponent<?>) scene().findEntityWithName("lake").getGraphics();
+        StringBuilder s = new StringBuilder();
+        for (int x = 0; x < 56; x++) for (int y = 0; y < 30; y++) s.append(map.getTileAt(x, y)).append(',');
+        return s.toString();
+    }
+
+    private void keyboard() {
+        realInput = Gdx.input;
+        Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] { Input.class },
+                (p, m, a) -> m.getName().equals("isPeripheralAvailable") ? a[0] == Input.Peripheral.HardwareKeyboard
+                        : m.getName().equals("isKeyPressed") ? keys.contains(a[0]) : m.invoke(realInput, a));
+    }
+
+    private void hold(int key, float seconds) {
+        keys.add(key);
+        scene().keyDown(key);
+        step(seconds);
+        keys.remove(key);
+        scene().keyUp(key);
+    }
+
+    /** Puts whatever can be caught under the player while the line is dipped, then lifts it. */
+    private void dip(Entity player, Layer fish) {
+        keys.add(Keys.SPACE);
+        step(2 * FRAME);
+        for (Actor thing : fish.getChildren()) {
+            if (((Catchable) ((Entity) thing).getController()).isCatchable()) thing.setPosition(player.getX(), player.getY());
+        }
+        keys.remove(Keys.SPACE);
+        step(FRAME);
+    }
+
+    private void click(Actor button) {
+        InputHelper.fireClickEvent(button);
+        step(FRAME);
+    }
+
+    private ExtendedButton button(String text) {
+        for (Label label : all(scene().getRoot(), Label.class)) {
+            for (Actor a = label; a != null && label.textEquals(text); a = a.getParent()) {
+                if (a instanceof ExtendedButton) return (ExtendedButton) a;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private ExtendedButton icon(String drawable) {
+        for (Image image : all(scene().getRoot(), Image.class)) {
+            if (image.getDrawable() == game.getSkin().getDrawable(drawable)) return (ExtendedButton) image.getParent();
+        }
+        throw new AssertionError("no button " + drawable);
+    }
+
+    private static <T> List<T> all(Actor actor, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(actor)) found.add(type.cast(actor));
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) found.addAll(all(child, type));
+        return found;
+    }
+}
