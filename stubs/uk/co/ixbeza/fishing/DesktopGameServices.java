@@ -91,7 +91,7 @@ public class DesktopGameServices implements GameServices {
             else if (steps.containsKey(achievement))
                 text.append(achievement.displayName).append(": ").append(steps.get(achievement)).append('\n');
         }
-        scene.toast(text.length() == 0 ? "No achievements yet!" : text.toString().trim());
+        scene.toast(text.length() == 0 ? "No achievements yet!" : text.toString().trim(), 28);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DesktopGameServices implements GameServices {
         for (Map.Entry<String, List<Integer>> board : scores.entrySet()) {
             text.append(board.getKey()).append(" best: ").append(Collections.max(board.getValue())).append('\n');
         }
-        scene.toast(text.length() == 0 ? "No scores yet!" : text.toString().trim());
+        scene.toast(text.length() == 0 ? "No scores yet!" : text.toString().trim(), 28);
     }
 
     @Override

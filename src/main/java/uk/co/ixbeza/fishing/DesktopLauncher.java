@@ -9,15 +9,18 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 public class DesktopLauncher {
 
     public static void main(String[] args) {
-        final GameServices gameServices = new DesktopGameServices();
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Fishing");
         // The 448x240 menu panel at 2x
         config.setWindowedMode(896, 480);
+        new Lwjgl3Application(createGame(args), config);
+    }
 
-        FishingGame game;
+    /** The game main runs: desktop game services, and Debug on for the argument "debug". */
+    static FishingGame createGame(String[] args) {
+        final GameServices gameServices = new DesktopGameServices();
         if (args.length > 0 && args[0].equals("debug")) {
-            game = new FishingGame(gameServices) {
+            return new FishingGame(gameServices) {
                 @Override
                 public void create() {
                     // Debug.init needs Gdx.app, which only exists once the application runs.
@@ -25,9 +28,7 @@ public class DesktopLauncher {
                     super.create();
                 }
             };
-        } else {
-            game = new FishingGame(gameServices);
         }
-        new Lwjgl3Application(game, config);
+        return new FishingGame(gameServices);
     }
 }
