@@ -1,12 +1,8 @@
 package uk.co.ixbeza.fishing;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
@@ -14,12 +10,9 @@ import org.junit.Test;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import uk.co.ixbeza.Entity;
-import uk.co.ixbeza.components.graphics.TilemapComponent;
 import uk.co.ixbeza.fishing.components.KeyboardPlayerComponent;
 import uk.co.ixbeza.fishing.components.LakeComponent;
 import uk.co.ixbeza.fishing.components.fish.Catchable;
@@ -33,47 +26,14 @@ import static uk.co.ixbeza.ui.InputHelper.fireClickEvent;
 
 public class GameRulesTest extends GameTest {
 
-    interface KeyboardCode {
-        void run(Set<Integer> held) throws Exception;
-    }
-
-    /** Runs the code with a hardware keyboard whose held keys are the given set. */
-    private void withKeyboard(KeyboardCode code) throws Exception {
-        onGdxThread(() -> {
-            Input input = Gdx.input;
-            Set<Integer> held = new HashSet<>();
-            Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] { Input.class },
-                    (p, m, a) -> m.getName().equals("isKeyPressed") ? held.contains(a[0])
-                            : m.getName().equals("isPeripheralAvailable") ? a[0] == Input.Peripheral.HardwareKeyboard
-                            : m.invoke(input, a));
-            try {
-                code.run(held);
-            } finally {
-                Gdx.input = input;
-            }
-        });
-    }
-
-    private static Actor button(Group group, String text) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof Label && group instanceof ExtendedButton && ((Label) a).getText().toString().equals(text)) return group;
-            Actor found = a instanceof Group ? button((Group) a, text) : null;
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private String lake(GameSetup setup) {
         PlayScene scene = new PlayScene(game, setup);
-        TilemapComponent<?> map = (TilemapComponent<?>) scene.findEntityWithName("lake").getGraphics();
-        StringBuilder tiles = new StringBuilder(scene.getPlayer().getX() + "," + scene.getPlayer().getY() + " ");
-        for (int x = 0; x < 56; x++) for (int y = 0; y < 30; y++) tiles.append(map.getTileAt(x, y) == null ? '~' : (char) ('A' + map.getTileAt(x, y).ordinal()));
-        return tiles.toString();
+        return scene.getPlayer().getX() + "," + scene.getPlayer().getY() + " " + tiles(scene);
     }
 
     @Test
     public void theSameSeedBuildsTheSameLake() throws Exception {
-        withKeyboard(held -> {
+        onGdxThread(() -> {
             GameSetup day = GameSetup.getLakeOfTheDayInstance();
             String lake = lake(day);
             assertEquals(lake, lake(GameSetup.getLakeOfTheDayInstance()));
@@ -84,15 +44,15 @@ public class GameRulesTest extends GameTest {
 
     @Test
     public void restartFromThePauseMenuPlaysAgainWithNightAndDisco() throws Exception {
-        withKeyboard(held -> {
+        onGdxThread(() -> {
             scene().transitionTo(new PlayScene(game, new GameSetup.DebugGameSetup(true, true)));
             step(0.5f);
             PlayScene first = (PlayScene) scene();
-            fireClickEvent(button(first.getRoot(), "Keyboard"));
+            fireClickEvent(button("Keyboard"));
             step(0.5f);
             press(Keys.ESCAPE);
             step(0.6f);
-            fireClickEvent(button(first.getRoot(), "Restart"));
+            fireClickEvent(button("Restart"));
             step(0.5f);
             PlayScene next = (PlayScene) scene();
             assertNotSame(first, next);
@@ -152,33 +112,16 @@ public class GameRulesTest extends GameTest {
 
     @Test
     public void exitOnTheMainMenuEndsTheAppOnceTheFadeIsOver() throws Exception {
-        onGdxThread(() -> {
-            Application app = Gdx.app;
-            int[] exits = { 0 };
-            Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] { Application.class },
-                    (p, m, a) -> {
-                        switch (m.getName()) {
-                            case "exit":
-                                exits[0]++;
-                                return null;
-                            case "equals": return p == a[0];
-                            case "hashCode": return System.identityHashCode(p);
-                            default: return m.invoke(app, a);
-                        }
-                    });
-            try {
-                step(0.6f);
-                FishingScene menu = scene();
-                fireClickEvent(button(menu.getRoot(), "Exit"));
-                fireClickEvent(button(menu.getRoot(), "Credits"));
-                assertEquals(0, exits[0]);
-                step(0.5f);
-                assertEquals(1, exits[0]);
-                assertSame(menu, scene());
-            } finally {
-                Gdx.app = app;
-            }
-        });
+        onGdxThread(() -> countExits(() -> {
+            step(0.6f);
+            FishingScene menu = scene();
+            fireClickEvent(button("Exit"));
+            fireClickEvent(button("Credits"));
+            assertEquals(0, exits);
+            step(0.5f);
+            assertEquals(1, exits);
+            assertSame(menu, scene());
+        }));
     }
 
     @Test
@@ -191,7 +134,7 @@ public class GameRulesTest extends GameTest {
         result.unlockAchievement(PEARL);
         assertEquals(Arrays.asList(COMBO, PEARL), told);
 
-        withKeyboard(held -> {
+        onGdxThread(() -> {
             GameSetup setup = GameSetup.getInstance(GameMode.CLAMS);
             setup.setPlayerComponent(new KeyboardPlayerComponent());
             scene().transitionTo(new PlayScene(game, setup));

@@ -1,31 +1,23 @@
 package uk.co.ixbeza.fishing;
 
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import uk.co.ixbeza.AudioManager;
 import uk.co.ixbeza.Entity;
 import uk.co.ixbeza.Layer;
-import uk.co.ixbeza.components.graphics.TilemapComponent;
 import uk.co.ixbeza.fishing.components.TutorialController;
 import uk.co.ixbeza.fishing.components.fish.Catchable;
 import uk.co.ixbeza.ui.CreditsList;
@@ -39,20 +31,12 @@ public class MenuJobsTest extends GameTest {
 
     private static final String[] PLAY_LAYERS = { "background", "underwater", "fish", "ground", "decoration", "ui" };
 
-    private final Set<Integer> keys = new HashSet<>();
-    private Input realInput;
-
     @Before
     @Override
     public void createGame() throws Exception {
         AudioManager.setMusicVolume(.5f);
         AudioManager.setSoundVolume(1);
         super.createGame();
-    }
-
-    @After
-    public void restoreInput() throws Exception {
-        if (realInput != null) onGdxThread(() -> Gdx.input = realInput);
     }
 
     @Test
@@ -96,11 +80,11 @@ public class MenuJobsTest extends GameTest {
             step(.6f);
             FishingScene menu = scene();
             press(Keys.ESCAPE);
-            assertFalse(exitsWithin(.5f));
+            assertEquals(0, countExits(() -> step(.5f)));
             assertFalse(window.isShown());
             assertSame(menu, scene());
             press(Keys.ESCAPE);
-            assertTrue(exitsWithin(.5f));
+            assertTrue(countExits(() -> step(.5f)) > 0);
         });
     }
 
@@ -140,7 +124,6 @@ public class MenuJobsTest extends GameTest {
     @Test
     public void tutorialStepsFollowThePlayer() throws Exception {
         onGdxThread(() -> {
-            keyboard();
             click(button("Tutorial"));
             step(.5f);
             Layer fish = scene().getLayer(PlayScene.LAYER_FISH);
@@ -159,7 +142,9 @@ public class MenuJobsTest extends GameTest {
             String was = text.getText().toString();
             assertEquals("Press the arrow keys to move.", was);
             float x = player.getX();
-            hold(Keys.RIGHT, .3f);
+            hold(Keys.RIGHT);
+            step(.3f);
+            release(Keys.RIGHT);
             assertTrue(player.getX() > x);
             step(4.2f);
             assertNotEquals(was, text.getText().toString());
@@ -174,7 +159,9 @@ public class MenuJobsTest extends GameTest {
             }
             was = text.getText().toString();
             Actor clam = scene().getLayer(PlayScene.LAYER_UNDERWATER).getChildren().first();
-            hold(Keys.UP, 1.5f);
+            hold(Keys.UP);
+            step(1.5f);
+            release(Keys.UP);
             assertTrue(player.getY() - clam.getY() > 72);
             for (int i = 0; i < 100 && was.equals(text.getText().toString()); i++) {
                 dip(player, fish);
@@ -192,13 +179,12 @@ public class MenuJobsTest extends GameTest {
     @Test
     public void pauseMenuContinueRestartExit() throws Exception {
         onGdxThread(() -> {
-            keyboard();
             click(button("Play"));
             click(button("Random Game"));
             step(.5f);
             click(button("Keyboard"));
             FishingScene first = scene();
-            String lake = tiles();
+            String lake = tiles(scene());
 
             press(Keys.ESCAPE);
             assertPaused(true);
@@ -212,7 +198,7 @@ public class MenuJobsTest extends GameTest {
             click(button("Restart"));
             step(.5f);
             assertNotSame(first, scene());
-            assertEquals(lake, tiles());
+            assertEquals(lake, tiles(scene()));
             assertPaused(false);
 
             press(Keys.ESCAPE);
@@ -226,55 +212,19 @@ public class MenuJobsTest extends GameTest {
         });
     }
 
-    /** Steps with Gdx.app.exit() recorded instead of ending the shared application. */
-    private boolean exitsWithin(float seconds) {
-        Application app = Gdx.app;
-        boolean[] exited = new boolean[1];
-        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] { Application.class },
-                (p, m, a) -> m.getName().equals("exit") ? exited[0] = true : m.invoke(app, a));
-        try {
-            step(seconds);
-        } finally {
-            Gdx.app = app;
-        }
-        return exited[0];
-    }
-
     private void assertPaused(boolean paused) {
         for (String name : PLAY_LAYERS) assertEquals(name, paused, scene().getLayer(name).isPaused());
         assertFalse(scene().getLayer(PlayScene.LAYER_PAUSE).isPaused());
     }
 
-    private String tiles() {
-        TilemapComponent<?> map = (TilemapComponent<?>) scene().findEntityWithName("lake").getGraphics();
-        StringBuilder s = new StringBuilder();
-        for (int x = 0; x < 56; x++) for (int y = 0; y < 30; y++) s.append(map.getTileAt(x, y)).append(',');
-        return s.toString();
-    }
-
-    private void keyboard() {
-        realInput = Gdx.input;
-        Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] { Input.class },
-                (p, m, a) -> m.getName().equals("isPeripheralAvailable") ? a[0] == Input.Peripheral.HardwareKeyboard
-                        : m.getName().equals("isKeyPressed") ? keys.contains(a[0]) : m.invoke(realInput, a));
-    }
-
-    private void hold(int key, float seconds) {
-        keys.add(key);
-        scene().keyDown(key);
-        step(seconds);
-        keys.remove(key);
-        scene().keyUp(key);
-    }
-
     /** Puts whatever can be caught under the player while the line is dipped, then lifts it. */
     private void dip(Entity player, Layer fish) {
-        keys.add(Keys.SPACE);
+        held.add(Keys.SPACE);
         step(2 * FRAME);
         for (Actor thing : fish.getChildren()) {
             if (((Catchable) ((Entity) thing).getController()).isCatchable()) thing.setPosition(player.getX(), player.getY());
         }
-        keys.remove(Keys.SPACE);
+        held.remove(Keys.SPACE);
         step(FRAME);
     }
 
@@ -283,26 +233,10 @@ public class MenuJobsTest extends GameTest {
         step(FRAME);
     }
 
-    private ExtendedButton button(String text) {
-        for (Label label : all(scene().getRoot(), Label.class)) {
-            for (Actor a = label; a != null && label.textEquals(text); a = a.getParent()) {
-                if (a instanceof ExtendedButton) return (ExtendedButton) a;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     private ExtendedButton icon(String drawable) {
         for (Image image : all(scene().getRoot(), Image.class)) {
             if (image.getDrawable() == game.getSkin().getDrawable(drawable)) return (ExtendedButton) image.getParent();
         }
         throw new AssertionError("no button " + drawable);
-    }
-
-    private static <T> List<T> all(Actor actor, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(actor)) found.add(type.cast(actor));
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) found.addAll(all(child, type));
-        return found;
     }
 }

@@ -2,22 +2,15 @@ package uk.co.ixbeza.fishing;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import org.junit.After;
-import org.junit.Before;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import uk.co.ixbeza.Entity;
@@ -25,40 +18,8 @@ import uk.co.ixbeza.fishing.components.LakeComponent;
 import uk.co.ixbeza.fishing.components.ScoreComponent;
 import uk.co.ixbeza.ui.InputHelper;
 
-/** A device with a keyboard and a compass: held keys and the tilt are what the test sets. */
+/** Finders for what a player sees and clicks in a game. */
 public abstract class PlayTestBase extends GameTest {
-
-    protected final Set<Integer> held = new HashSet<>();
-    protected float pitch, roll;
-    private Input input;
-
-    @Before
-    public void useDeviceInput() {
-        input = Gdx.input;
-        Gdx.input = new MockInput() {
-            @Override public boolean isKeyPressed(int key) { return held.contains(key); }
-            @Override public boolean isPeripheralAvailable(Peripheral p) {
-                return p == Peripheral.HardwareKeyboard || p == Peripheral.Compass;
-            }
-            @Override public float getPitch() { return pitch; }
-            @Override public float getRoll() { return roll; }
-        };
-    }
-
-    @After
-    public void restoreInput() {
-        Gdx.input = input;
-    }
-
-    protected void hold(int key) {
-        held.add(key);
-        scene().keyDown(key);
-    }
-
-    protected void release(int key) {
-        held.remove(key);
-        scene().keyUp(key);
-    }
 
     protected PlayScene play() {
         return (PlayScene) scene();
