@@ -17,10 +17,8 @@ import uk.co.ixbeza.components.physics.GridColliderComponent;
 import uk.co.ixbeza.components.physics.ShapeColliderComponent;
 import uk.co.ixbeza.fishing.EntityFactory;
 import uk.co.ixbeza.fishing.GameMode;
-import uk.co.ixbeza.fishing.GameSetup;
 import uk.co.ixbeza.fishing.GameTest;
 import uk.co.ixbeza.fishing.PlayScene;
-import uk.co.ixbeza.fishing.components.KeyboardPlayerComponent;
 import uk.co.ixbeza.geom.Circle;
 import uk.co.ixbeza.geom.Shape;
 import uk.co.ixbeza.geom.ShapeCollider;
@@ -74,11 +72,7 @@ public class EngineRulesTest extends GameTest {
     @Test
     public void countdownShowsWholeSecondsAndEndsTheGameOnce() throws Exception {
         onGdxThread(() -> {
-            GameSetup setup = GameSetup.getInstance(GameMode.CLAMS);
-            setup.setPlayerComponent(new KeyboardPlayerComponent());
-            scene().transitionTo(new PlayScene(game, setup));
-            step(0.5f);
-            PlayScene play = (PlayScene) scene();
+            PlayScene play = playWithKeyboard(GameMode.CLAMS);
             assertEquals("60 seconds", labelText(play.findEntityWithName("countdown")));
             Entity countdown = new EntityFactory(game).createCountdown(1.5f);
             play.getLayer(PlayScene.LAYER_UI).addActor(countdown);

@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import uk.co.ixbeza.Entity;
-import uk.co.ixbeza.fishing.components.KeyboardPlayerComponent;
 import uk.co.ixbeza.fishing.components.LakeComponent;
 import uk.co.ixbeza.fishing.components.fish.Catchable;
 import uk.co.ixbeza.ui.ExtendedButton;
@@ -135,11 +134,7 @@ public class GameRulesTest extends GameTest {
         assertEquals(Arrays.asList(COMBO, PEARL), told);
 
         onGdxThread(() -> {
-            GameSetup setup = GameSetup.getInstance(GameMode.CLAMS);
-            setup.setPlayerComponent(new KeyboardPlayerComponent());
-            scene().transitionTo(new PlayScene(game, setup));
-            step(0.5f);
-            PlayScene play = (PlayScene) scene();
+            PlayScene play = playWithKeyboard(GameMode.CLAMS);
             AchievementPopupManager popup = null;
             for (Actor a : play.getActors()) if (a instanceof AchievementPopupManager) popup = (AchievementPopupManager) a;
             assertFalse(popup.isVisible());

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 import uk.co.ixbeza.HeadlessTest;
+import uk.co.ixbeza.fishing.components.KeyboardPlayerComponent;
 import uk.co.ixbeza.Scene;
 import uk.co.ixbeza.components.graphics.TilemapComponent;
 import uk.co.ixbeza.ui.ExtendedButton;
@@ -64,6 +65,15 @@ public abstract class GameTest extends HeadlessTest {
 
     protected FishingScene scene() {
         return (FishingScene) game.getScene();
+    }
+
+    /** Starts a game of the mode played with the keyboard, past the fade; call on the libGDX thread. */
+    protected PlayScene playWithKeyboard(GameMode mode) {
+        GameSetup setup = GameSetup.getInstance(mode);
+        setup.setPlayerComponent(new KeyboardPlayerComponent());
+        scene().transitionTo(new PlayScene(game, setup));
+        step(0.5f);
+        return (PlayScene) scene();
     }
 
     /** Renders frames for the given time; call on the libGDX thread. */
