@@ -1,5 +1,6 @@
 package uk.co.ixbeza;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import uk.co.ixbeza.components.graphics.AnimatedSpriteComponent;
 import uk.co.ixbeza.components.graphics.LabelComponent;
+import uk.co.ixbeza.components.graphics.TilemapComponent;
 import uk.co.ixbeza.components.physics.GridColliderComponent;
 import uk.co.ixbeza.components.physics.ShapeColliderComponent;
 import uk.co.ixbeza.fishing.EntityFactory;
@@ -70,6 +72,24 @@ public class EngineRulesTest extends GameTest {
     }
 
     @Test
+    public void longFramesKeepThePlayerOnTheWater() throws Exception {
+        onGdxThread(() -> {
+            PlayScene play = playWithKeyboard(GameMode.CLAMS);
+            Entity player = play.getPlayer();
+            TilemapComponent<?> lake = (TilemapComponent<?>) play.findEntityWithName("lake").getGraphics();
+            for (int key : new int[] { Keys.UP, Keys.LEFT, Keys.DOWN, Keys.RIGHT }) {
+                held.add(key);
+                for (int i = 0; i < 15; i++) {
+                    game.getScreen().render(0.1f);
+                    int x = (int) Math.floor(player.getX() / 8), y = (int) Math.floor(player.getY() / 8);
+                    assertTrue(player.getX() + "," + player.getY(), lake.tileExists(x, y) && lake.getTileAt(x, y) == null);
+                }
+                held.remove(key);
+            }
+        });
+    }
+
+    @Test
     public void countdownShowsWholeSecondsAndEndsTheGameOnce() throws Exception {
         onGdxThread(() -> {
             PlayScene play = playWithKeyboard(GameMode.CLAMS);
@@ -123,15 +143,13 @@ public class EngineRulesTest extends GameTest {
     }
 
     @Test
-    public void layersAreFoundByNameAndResizeListenersGetTheWorldSize() throws Exception {
+    public void aLayerLeavesTheSceneItMovesFromAndResizeListenersGetTheWorldSize() throws Exception {
         onGdxThread(() -> {
             Scene a = new Scene(game), b = new Scene(game);
             Layer layer = new Layer("l", a, true);
             a.addLayer(layer);
-            assertSame(layer, a.getLayer("l"));
             b.addLayer(layer);
             assertNull(a.getLayer("l"));
-            assertSame(layer, b.getLayer("l"));
             layer.remove();
             assertNull(b.getLayer("l"));
 

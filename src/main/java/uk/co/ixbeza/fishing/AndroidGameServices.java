@@ -27,8 +27,6 @@ public class AndroidGameServices implements GameServices, GameHelper.GameHelperL
 
     // Reference to the score callback, used on submitting scores
     private ScoreCallbacks scoreCallback;
-    // The leaderboard of the last submitted score, read back for the rank
-    private String scoreLeaderboardId;
     private SubmitScoreCallback submitScoreCallback = new SubmitScoreCallback();
     private LoadPlayerScoreCallback loadPlayerScoreCallback = new LoadPlayerScoreCallback();
 
@@ -170,7 +168,6 @@ public class AndroidGameServices implements GameServices, GameHelper.GameHelperL
             // Only one score callback is held; a second submit before the first finishes redirects
             // both results to the newer callback.
             this.scoreCallback = callback;
-            this.scoreLeaderboardId = leaderboardId;
             PendingResult<Leaderboards.SubmitScoreResult> result = Games.Leaderboards.submitScoreImmediate(gameHelper.getApiClient(), leaderboardId, score);
             // When not signed in, nothing is submitted and the callback is never called.
             result.setResultCallback(submitScoreCallback);
@@ -211,9 +208,10 @@ public class AndroidGameServices implements GameServices, GameHelper.GameHelperL
             if (!submitScoreResult.getStatus().isSuccess()) {
                 scoreCallback.onScoreNotSubmitted();
             } else {
-                // Reads back from the leaderboard the score was submitted to; the two zeros select
-                // the span and collection passed to loadCurrentPlayerLeaderboardScore.
-                PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(gameHelper.getApiClient(), scoreLeaderboardId, 0, 0);
+                // Reads back from LEADERBOARD_ID rather than the leaderboardId that was submitted
+                // to; the two zeros select the span and collection passed to
+                // loadCurrentPlayerLeaderboardScore.
+                PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(gameHelper.getApiClient(), LEADERBOARD_ID, 0, 0);
                 result.setResultCallback(loadPlayerScoreCallback);
             }
         }

@@ -16,8 +16,10 @@ import uk.co.ixbeza.geom.ShapeCollider;
  */
 public class ShapeColliderComponent extends PhysicsComponent {
 
-    /** Push-outs per frame; enough for a shape wedged in a corner between several cells. */
+    /** Push-outs per step; enough for a shape wedged in a corner between several cells. */
     private static final int MAX_RESOLUTIONS = 4;
+    /** Longest move per step, a quarter of a ground tile, so no step carries a shape through a shore. */
+    private static final float MAX_STEP = 2;
 
     private final String layerName;
     private final Shape shape;
@@ -49,12 +51,19 @@ public class ShapeColliderComponent extends PhysicsComponent {
         shape.setCentre(entity.getX(), entity.getY());
     }
 
+    /** A long frame moves as several short ones would. */
     @Override
     public void act(float delta) {
+        Layer layer = layerName == null ? null : entity.getScene().getLayer(layerName);
+        int steps = Math.max(1, (int) Math.ceil(entity.velocity.len() * delta / MAX_STEP));
+        for (int i = 0; i < steps; i++) {
+            step(delta / steps, layer);
+        }
+    }
+
+    private void step(float delta, Layer layer) {
         entity.moveBy(entity.velocity.x * delta, entity.velocity.y * delta);
         shape.setCentre(entity.getX(), entity.getY());
-
-        Layer layer = layerName == null ? null : entity.getScene().getLayer(layerName);
         if (layer == null) return;
 
         for (int i = 0; i < MAX_RESOLUTIONS; i++) {
