@@ -8,7 +8,8 @@ import com.badlogic.gdx.utils.Align;
 /**
  * Transform group holding one label, so the label can be scaled and tinted like any actor (a bare
  * Label ignores its actor scale, and a Group does not tint its children). The label's bottom-left
- * corner is on the group's origin; the group colour tints the label and its alpha fades it.
+ * corner is on the group's origin, or its top-left once it is aligned to the top, so it hangs below
+ * the origin; the group colour tints the label and its alpha fades it.
  */
 public class WrappedLabel extends Group {
 
@@ -31,8 +32,9 @@ public class WrappedLabel extends Group {
      */
     public void setAlignment(int alignment) {
         label.setAlignment(alignment);
+        label.setY(Align.isTop(alignment) ? -label.getHeight() : 0);
         float x = Align.isLeft(alignment) ? 0 : Align.isRight(alignment) ? label.getWidth() : label.getWidth() / 2;
-        float y = Align.isTop(alignment) ? label.getHeight() : Align.isBottom(alignment) ? 0 : label.getHeight() / 2;
+        float y = Align.isTop(alignment) || Align.isBottom(alignment) ? 0 : label.getHeight() / 2;
         setOrigin(x, y);
     }
 
