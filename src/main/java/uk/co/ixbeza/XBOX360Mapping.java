@@ -8,10 +8,10 @@ import com.badlogic.gdx.controllers.Controller;
 public class XBOX360Mapping {
 
     /**
-     * Judged by the controller's name, e.g. "Controller (XBOX 360 For Windows)".
+     * Judged by the name that the LWJGL3 (GLFW) backend reports: "Microsoft X-Box 360 pad" on Linux,
+     * "Xbox Controller" or "Wireless Xbox Controller" on Windows.
      */
     public static boolean isInstanceOf(Controller controller) {
-        String name = controller.getName().toLowerCase();
-        return name.contains("xbox") && name.contains("360");
+        return controller.getName().toLowerCase().replace("-", "").contains("xbox");
     }
 }
