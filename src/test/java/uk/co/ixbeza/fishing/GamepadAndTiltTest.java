@@ -1,17 +1,27 @@
 package uk.co.ixbeza.fishing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
+import com.badlogic.gdx.controllers.ControllerManager;
+import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.controllers.PovDirection;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import uk.co.ixbeza.Entity;
 import uk.co.ixbeza.fishing.components.ControllerPlayerComponent;
@@ -20,8 +30,11 @@ import uk.co.ixbeza.ui.InputHelper;
 
 public class GamepadAndTiltTest extends PlayTestBase {
 
-    /** An XBOX 360 pad: button 6 is Back. */
-    static class Pad implements Controller {
+    /**
+     * An Xbox 360 pad (button 6 is Back) connected through a controllers backend: like a backend, it
+     * tells every listener of the pad and of the manager about each event.
+     */
+    static class Pad implements Controller, ControllerManager {
         final List<ControllerListener> listeners = new ArrayList<>();
         @Override public boolean getButton(int code) { return false; }
         @Override public float getAxis(int code) { return 0; }
@@ -30,45 +43,79 @@ public class GamepadAndTiltTest extends PlayTestBase {
         @Override public boolean getSliderY(int code) { return false; }
         @Override public Vector3 getAccelerometer(int code) { return new Vector3(); }
         @Override public void setAccelerometerSensitivity(float sensitivity) { }
-        @Override public String getName() { return "Controller (XBOX 360 For Windows)"; }
+        @Override public String getName() { return "Microsoft X-Box 360 pad"; }
+        @Override public Array<Controller> getControllers() { return Array.with(this); }
         @Override public void addListener(ControllerListener listener) { listeners.add(listener); }
         @Override public void removeListener(ControllerListener listener) { listeners.remove(listener); }
+        @Override public Array<ControllerListener> getListeners() { return new Array<>(listeners.toArray(new ControllerListener[0])); }
+        @Override public void clearListeners() { listeners.clear(); }
+
+        void fire(Consumer<ControllerListener> event) {
+            for (ControllerListener listener : new ArrayList<>(listeners)) event.accept(listener);
+        }
+
+        void press(int button) {
+            fire(l -> l.buttonDown(this, button));
+            fire(l -> l.buttonUp(this, button));
+        }
+
+        void pov(PovDirection direction) {
+            fire(l -> l.povMoved(this, 0, direction));
+            fire(l -> l.povMoved(this, 0, PovDirection.center));
+        }
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void gamepadMovesDipsAndPauses() throws Exception {
         Pad pad = new Pad();
-        onGdxThread(() -> {
-            GameSetup setup = GameSetup.getInstance(GameMode.CLAMS);
-            setup.setPlayerComponent(new ControllerPlayerComponent(pad));
-            game.setScreen(new PlayScene(game, setup));
-            step(0.1f);
-            ControllerListener events = pad.listeners.get(0);
-            Entity player = play().getPlayer();
-            float x = player.getX();
-            events.axisMoved(pad, 1, 1f);
-            step(0.25f);
-            assertTrue(player.getX() > x + 1);
-            events.axisMoved(pad, 1, 0f);
-            events.povMoved(pad, 0, PovDirection.north);
-            step(0.25f);
-            assertTrue(player.velocity.y > 0);
-            events.povMoved(pad, 0, PovDirection.center);
+        Field field = Controllers.class.getDeclaredField("managers");
+        field.setAccessible(true);
+        ObjectMap<Application, ControllerManager> managers = (ObjectMap<Application, ControllerManager>) field.get(null);
+        Controllers.getControllers();
+        ControllerManager backend = managers.put(Gdx.app, pad);
+        try {
+            onGdxThread(() -> {
+                game.setScreen(new MainMenuScene(game));
+                step(0.6f);
+                pad.fire(l -> l.povMoved(pad, 0, PovDirection.center));
+                pad.press(0);
+                assertTrue(button("Back").isVisible());
+                click("Clams!");
+                step(0.5f);
+                pad.pov(PovDirection.east);
+                pad.pov(PovDirection.east);
+                pad.press(0);
+                assertFalse(texts().contains("Play with:"));
+                assertSame(pad, ((ControllerPlayerComponent) play().getPlayer().getController()).getController());
 
-            Entity fish = lake().spawnFish(Catchable.CatchableType.Constant, 1);
-            events.buttonDown(pad, 0);
-            fish.setPosition(player.getX(), player.getY());
-            step(FRAME);
-            events.buttonUp(pad, 0);
-            assertEquals(10, score());
+                Entity player = play().getPlayer();
+                float x = player.getX();
+                pad.fire(l -> l.axisMoved(pad, 1, 1f));
+                step(0.25f);
+                assertTrue(player.getX() > x + 1);
+                pad.fire(l -> l.axisMoved(pad, 1, 0f));
+                pad.fire(l -> l.povMoved(pad, 0, PovDirection.north));
+                step(0.25f);
+                assertTrue(player.velocity.y > 0);
+                pad.fire(l -> l.povMoved(pad, 0, PovDirection.center));
 
-            events.buttonDown(pad, 6);
-            events.buttonUp(pad, 6);
-            step(1);
-            label("Game Paused");
-            game.setScreen(new MainMenuScene(game));
-            assertTrue(pad.listeners.isEmpty());
-        });
+                Entity fish = lake().spawnFish(Catchable.CatchableType.Constant, 1);
+                pad.fire(l -> l.buttonDown(pad, 0));
+                fish.setPosition(player.getX(), player.getY());
+                step(FRAME);
+                pad.fire(l -> l.buttonUp(pad, 0));
+                assertEquals(10, score());
+
+                pad.press(6);
+                step(1);
+                label("Game Paused");
+                game.setScreen(new MainMenuScene(game));
+                assertTrue(pad.listeners.stream().noneMatch(l -> l instanceof ControllerPlayerComponent));
+            });
+        } finally {
+            managers.put(Gdx.app, backend);
+        }
     }
 
     @Test
@@ -88,6 +135,10 @@ public class GamepadAndTiltTest extends PlayTestBase {
             step(FRAME);
             assertEquals(-50, player.velocity.x, 1e-3);
             assertEquals(-100, player.velocity.y, 1e-3);
+            roll = -170;
+            step(FRAME);
+            assertEquals(-50, player.velocity.x, 1e-3);
+            assertEquals(100, player.velocity.y, 1e-3);
 
             pitch = roll = 0;
             Entity fish = lake().spawnFish(Catchable.CatchableType.Constant, 1);
