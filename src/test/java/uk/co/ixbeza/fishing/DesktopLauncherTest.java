@@ -3,7 +3,6 @@ package uk.co.ixbeza.fishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.files.FileHandle;
 
@@ -25,22 +24,21 @@ public class DesktopLauncherTest extends PlayTestBase {
     public TemporaryFolder folder = new TemporaryFolder(new File("target"));
 
     @Test
-    public void launcherBuildsTheDesktopGame() throws Exception {
+    public void debugArgumentAddsTheDebugModesAndTheEndKey() throws Exception {
         try {
             onGdxThread(() -> {
-                game.getScreen().hide();
-                game = DesktopLauncher.createGame(new String[] { "nodebug" });
-                game.create();
-                assertFalse(Debug.isEnabled());
-                assertTrue(game.getGameServices() instanceof DesktopGameServices);
-                assertTrue(scene() instanceof MainMenuScene);
-                game.getScreen().hide();
-                game = DesktopLauncher.createGame(new String[] { "debug" });
-                game.create();
-                assertTrue(Debug.isEnabled() && Debug.shouldDisplayDebugInfo());
-                assertTrue(game.getGameServices() instanceof DesktopGameServices);
-                step(0.6f);
-                label("Disco!");
+                for (String argument : new String[] { "nodebug", "debug" }) {
+                    boolean debug = argument.equals("debug");
+                    game.getScreen().hide();
+                    game = DesktopLauncher.createGame(new String[] { argument });
+                    game.create();
+                    step(0.6f);
+                    assertEquals(debug, texts().contains("Disco!|Night!"));
+                    playWithKeyboard(GameMode.CLAMS);
+                    scene().keyTyped('e');
+                    step(1);
+                    assertEquals(debug, scene().getRoot().findActor("gameOverWindow") != null);
+                }
             });
         } finally {
             debugOff();

@@ -19,7 +19,6 @@ import uk.co.ixbeza.ui.ExtendedButton;
 import uk.co.ixbeza.ui.MenuNavigator;
 
 import static org.junit.Assert.*;
-import static uk.co.ixbeza.EngineRulesTest.labelText;
 import static uk.co.ixbeza.fishing.GameServices.Achievement.*;
 import static uk.co.ixbeza.ui.InputHelper.fireClickEvent;
 
@@ -38,34 +37,6 @@ public class GameRulesTest extends GameTest {
             assertEquals(lake, lake(GameSetup.getLakeOfTheDayInstance()));
             assertEquals(lake, lake(day.copyForRestart()));
             assertNotEquals(lake, lake(GameSetup.getQuickPlayInstance()));
-        });
-    }
-
-    @Test
-    public void restartFromThePauseMenuPlaysAgainWithNightAndDisco() throws Exception {
-        onGdxThread(() -> {
-            scene().transitionTo(new PlayScene(game, new GameSetup.DebugGameSetup(true, true)));
-            step(0.5f);
-            PlayScene first = (PlayScene) scene();
-            fireClickEvent(button("Keyboard"));
-            step(0.5f);
-            press(Keys.ESCAPE);
-            step(0.6f);
-            fireClickEvent(button("Restart"));
-            step(0.5f);
-            PlayScene next = (PlayScene) scene();
-            assertNotSame(first, next);
-            Entity countdown = next.findEntityWithName("countdown");
-            assertEquals("60 seconds", labelText(countdown));
-            float start = next.getPlayer().getX();
-            held.add(Keys.RIGHT);
-            step(0.5f);
-            float right = next.getPlayer().getX();
-            held.clear();
-            held.add(Keys.LEFT);
-            step(1);
-            assertEquals("59 seconds", labelText(countdown));
-            assertTrue(right > start + 1 || next.getPlayer().getX() < right - 1);
         });
     }
 

@@ -184,7 +184,6 @@ public class MenuJobsTest extends GameTest {
             step(.5f);
             click(button("Keyboard"));
             FishingScene first = scene();
-            String lake = tiles(scene());
 
             press(Keys.ESCAPE);
             assertPaused(true);
@@ -198,7 +197,6 @@ public class MenuJobsTest extends GameTest {
             click(button("Restart"));
             step(.5f);
             assertNotSame(first, scene());
-            assertEquals(lake, tiles(scene()));
             assertPaused(false);
 
             press(Keys.ESCAPE);

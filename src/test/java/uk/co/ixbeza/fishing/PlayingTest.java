@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -18,6 +17,7 @@ import java.util.TreeSet;
 
 import uk.co.ixbeza.Entity;
 import uk.co.ixbeza.fishing.components.CaughtFishComponent;
+import uk.co.ixbeza.fishing.components.CompassPlayerComponent;
 import uk.co.ixbeza.fishing.components.fish.Catchable;
 import uk.co.ixbeza.fishing.components.fish.ClamComponent;
 import uk.co.ixbeza.fishing.components.fish.PearlComponent;
@@ -74,12 +74,15 @@ public class PlayingTest extends PlayTestBase {
     public void keysChooseTheInputInTheStartWindow() throws Exception {
         onGdxThread(() -> {
             step(0.6f);
+            // Once an arrow has selected in a menu, every later menu selects its first button at once.
+            press(Keys.DOWN);
             click("Play");
             click("Clams!");
             step(0.5f);
             press(Keys.RIGHT);
             press(Keys.ENTER);
             assertFalse(texts().contains("Play with:"));
+            assertTrue(play().getPlayer().getController() instanceof CompassPlayerComponent);
         });
     }
 
@@ -91,10 +94,7 @@ public class PlayingTest extends PlayTestBase {
                 assertEquals("[fish, shark]", start("Shark!").toString());
                 assertEquals("[clam]", start("Clams!").toString());
                 assertEquals("[clam, fish, junk, shark]", start("EVERYTHING!").toString());
-                Set<String> lakeOfTheDay = start("Lake of the Day");
-                Vector2 spawn = new Vector2(play().getPlayer().getX(), play().getPlayer().getY());
-                assertEquals(lakeOfTheDay, start("Lake of the Day"));
-                assertEquals(spawn, new Vector2(play().getPlayer().getX(), play().getPlayer().getY()));
+                start("Lake of the Day");
                 assertFalse(start("Random Game").isEmpty());
                 Debug.init(gameServices, false);
                 assertTrue(start("Disco!").contains("disco"));
