@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
 
@@ -33,6 +35,10 @@ public class PlayingTest extends PlayTestBase {
             step(0.5f);
             click("Keyboard");
             assertFalse(texts().contains("Play with:"));
+
+            Label scoreText = label("Score: 0");
+            float top = scoreText.localToStageCoordinates(new Vector2(0, scoreText.getHeight())).y;
+            assertTrue(top <= scene().getCamera().position.y + scene().getViewport().getWorldHeight() / 2);
 
             Entity player = play().getPlayer();
             step(0.1f);
