@@ -2,6 +2,7 @@ package uk.co.ixbeza;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -22,6 +23,7 @@ import uk.co.ixbeza.fishing.GameMode;
 import uk.co.ixbeza.fishing.GameTest;
 import uk.co.ixbeza.fishing.PlayScene;
 import uk.co.ixbeza.geom.Circle;
+import uk.co.ixbeza.geom.RATriangle;
 import uk.co.ixbeza.geom.Shape;
 import uk.co.ixbeza.geom.ShapeCollider;
 
@@ -69,6 +71,19 @@ public class EngineRulesTest extends GameTest {
             assertEquals(110, free.getX(), 0.01f);
             assertEquals(40, free.getY(), 0.01f);
         });
+    }
+
+    @Test
+    public void circlesMeetTheNearerCornerOfATriangleAndLeaveItThroughTheNearestLeg() {
+        RATriangle topLeft = new RATriangle(0, 0, 8, 8, true, true), bottomRight = new RATriangle(0, 0, 8, 8, false, false);
+        // Outside the diagonal, past its end (8,8) and before its start (0,0).
+        for (Circle circle : new Circle[] { new Circle(8.5f, 7.9f, 1), new Circle(.3f, -.5f, 1) }) {
+            assertTrue(ShapeCollider.doesIntersect(circle, topLeft));
+            Vector2 exit = ShapeCollider.calculateExitVector(circle, topLeft);
+            assertEquals(1, Vector2.dst(circle.x + exit.x, circle.y + exit.y, circle.x > 4 ? 8 : 0, circle.x > 4 ? 8 : 0), 1e-4);
+        }
+        assertEquals(new Vector2(-2, 0), ShapeCollider.calculateExitVector(new Circle(1, 5, 1), topLeft));
+        assertEquals(new Vector2(0, -2), ShapeCollider.calculateExitVector(new Circle(5, 1, 1), bottomRight));
     }
 
     @Test

@@ -22,6 +22,7 @@ public class AvatarImage extends Image implements AvatarManager.AvatarCallback {
     private float height;
 
     private FileHandle avatarFileHandle;
+    private Texture texture;
 
     /**
      * Construct a new avatar image.
@@ -57,15 +58,17 @@ public class AvatarImage extends Image implements AvatarManager.AvatarCallback {
     }
 
     @Override
-    public void act(float delta) {
+    public synchronized void act(float delta) {
         super.act(delta);
         // The file handle may arrive from a download thread; the Texture is only created here in
         // act, on the render thread where GL calls are valid.
         if (avatarFileHandle != null) {
-            // Load the texture and set it as the actor's drawable on this thread
-            setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(avatarFileHandle))));
-            // Cleared so each delivered file builds one texture. A replaced drawable's texture is
-            // not disposed here.
+            // Load the texture and set it as the actor's drawable on this thread, disposing the
+            // avatar texture it replaces
+            if (texture != null) texture.dispose();
+            texture = new Texture(avatarFileHandle);
+            setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+            // Cleared so each delivered file builds one texture.
             avatarFileHandle = null;
         }
     }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -99,8 +100,11 @@ public class AvatarManager {
 
                 FileHandle fileHandle = AVATAR_DIR.child(playerID);
                 fileHandle.parent().mkdirs();
-                // Stored as PNG under the bare player ID, without a file extension.
-                ImageIO.write(image, "png", fileHandle.file());
+                // Stored as PNG under the bare player ID, without a file extension. It is written
+                // beside it first, so a request meanwhile never finds a part-written file.
+                File part = AVATAR_DIR.child(playerID + "." + getId()).file();
+                ImageIO.write(image, "png", part);
+                part.renameTo(fileHandle.file());
                 callback.onAvatarLoaded(playerID, fileHandle);
 
             } catch (MalformedURLException e) {

@@ -22,8 +22,8 @@ public class MainMenuScene extends FishingScene implements Scene.ResizeListener 
     public static final int HEIGHT = 240;
     public static final int BUTTON_PADDING = 5;
     private GameSetup loadingSetup;
-    private int windowWidth;
-    private int windowHeight;
+    private static int windowWidth;
+    private static int windowHeight;
     private Table loadingTable;
     private boolean showingPlayMenu = false;
     private final GameServices gameServices;
@@ -404,7 +404,7 @@ public class MainMenuScene extends FishingScene implements Scene.ResizeListener 
 
         float animationTime = 0.8f;
         addAction(Actions.delay(0.1f, new SoundAction("swoosh")));
-        centreTable.addAction(Actions.moveBy(-WIDTH, 0f, animationTime, Interpolation.swing));
+        (showingPlayMenu ? playGroup : centreTable).addAction(Actions.moveBy(-WIDTH, 0f, animationTime, Interpolation.swing));
         loadingTable.addAction(Actions.moveBy(-WIDTH, 0f, animationTime, Interpolation.swing));
     }
 
@@ -414,7 +414,7 @@ public class MainMenuScene extends FishingScene implements Scene.ResizeListener 
 
         float animationTime = 0.8f;
         addAction(Actions.delay(0.1f, new SoundAction("swoosh")));
-        centreTable.addAction(Actions.moveBy(WIDTH, 0f, animationTime, Interpolation.swing));
+        (showingPlayMenu ? playGroup : centreTable).addAction(Actions.moveBy(WIDTH, 0f, animationTime, Interpolation.swing));
         loadingTable.addAction(Actions.moveBy(WIDTH, 0f, animationTime, Interpolation.swing));
     }
 

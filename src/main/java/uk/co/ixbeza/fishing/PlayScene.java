@@ -430,6 +430,7 @@ public class PlayScene extends FishingScene implements PlayerComponent.PlayerAct
 
     public void gameOver() {
         // This assumes a non-tutorial game, since score and countdown must exist here.
+        playing = false;
         lakeLayer.pause();
         player.pause();
         score.setVisible(false);
@@ -499,6 +500,8 @@ public class PlayScene extends FishingScene implements PlayerComponent.PlayerAct
     ////////////////
 
     public void showPauseMenu() {
+        // Only a game in play pauses: after game over the pause button does nothing.
+        if (!playing) return;
         // The pause layer is never paused, so the pause menu keeps animating and stays
         // interactive.
         AudioManager.pauseSounds();

@@ -184,12 +184,12 @@ public class ShapeCollider {
                             intersects = component < circle.radius;
                         }
                         else {
-                            // Circle centre is beyond the start of the diagonal, only that corner can touch.
-                            intersects = circle.containsPoint(diagonalLine.start.x, diagonalLine.start.y);
+                            // Circle centre is beyond the end of the diagonal, only that corner can touch.
+                            intersects = circle.containsPoint(diagonalLine.end.x, diagonalLine.end.y);
                         }
                     }
                     else {
-                        intersects = circle.containsPoint(diagonalLine.end.x, diagonalLine.end.y);
+                        intersects = circle.containsPoint(diagonalLine.start.x, diagonalLine.start.y);
                     }
                 }
             }
@@ -389,13 +389,13 @@ public class ShapeCollider {
                         }
                         else {
                             // Circle center is in small corner, calculate exit vector to corner.
-                            float x = diagonalLine.start.x;
-                            float y = diagonalLine.start.y;
+                            float x = diagonalLine.end.x;
+                            float y = diagonalLine.end.y;
                             vector = calculateExitVectorCirclePoint(circle, x, y);
                         }
                     }
                     else {
-                        vector = calculateExitVectorCirclePoint(circle, diagonalLine.end.x, diagonalLine.end.y);
+                        vector = calculateExitVectorCirclePoint(circle, diagonalLine.start.x, diagonalLine.start.y);
                     }
                 }
                 else {
@@ -428,11 +428,11 @@ public class ShapeCollider {
                     // normal.
                     if (hDistance < vDistance && hDistance < diagDistance) {
                         // hDistance is smallest, move the circle horizontally
-                        exitVector.set(hDistance + (tri.leftSolid ? -1 : 1) * circle.radius, 0);
+                        exitVector.set((tri.leftSolid ? -1 : 1) * (hDistance + circle.radius), 0);
                     }
                     else if (vDistance < diagDistance) {
                         // vDistance is smallest, move the circle vertically
-                        exitVector.set(0, vDistance + (tri.topSolid ? 1 : -1) * circle.radius);
+                        exitVector.set(0, (tri.topSolid ? 1 : -1) * (vDistance + circle.radius));
                     }
                     else {
                         // diagDistance is smallest, move the circle along the normal.

@@ -177,6 +177,8 @@ public class MenuNavigator implements InputProcessor, ControllerListener {
 
 	private static final float INPUT_DELAY = 0.4f, SCROLL_PER_SECOND = 150;
 	private static final Integer[] triggerKeyCodes = new Integer[] { Keys.ENTER, Keys.SPACE };
+	/** What the backends type for Enter and Space. */
+	private static final char[] triggerCharacters = { '\n', ' ' };
 	private static final float AXIS_TRIGGER = 0.8f;
 	/**
 	 * Static, so once any navigator has made a selection, newly created or activated navigators
@@ -386,7 +388,7 @@ public class MenuNavigator implements InputProcessor, ControllerListener {
 	@Override
 	public boolean keyTyped(char character) {
 		if (active) {
-			for (int c : triggerKeyCodes) {
+			for (char c : triggerCharacters) {
 				if (character == c) {
 					return true;
 				}

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.After;
@@ -141,6 +142,13 @@ public abstract class GameTest extends HeadlessTest {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    protected ExtendedButton icon(String drawable) {
+        for (Image image : all(scene().getRoot(), Image.class)) {
+            if (image.getDrawable() == game.getSkin().getDrawable(drawable)) return (ExtendedButton) image.getParent();
+        }
+        throw new AssertionError("no button " + drawable);
     }
 
     /** The lake's tiles, column by column. */

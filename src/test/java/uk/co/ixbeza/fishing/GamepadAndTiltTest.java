@@ -94,7 +94,10 @@ public class GamepadAndTiltTest extends PlayTestBase {
                 pad.fire(l -> l.axisMoved(pad, 1, 1f));
                 step(0.25f);
                 assertTrue(player.getX() > x + 1);
-                pad.fire(l -> l.axisMoved(pad, 1, 0f));
+                // Back at rest with a slight drift the other way: the player only slows down.
+                pad.fire(l -> l.axisMoved(pad, 1, -.1f));
+                step(2);
+                assertTrue(player.velocity.x > 0);
                 pad.fire(l -> l.povMoved(pad, 0, PovDirection.north));
                 step(0.25f);
                 assertTrue(player.velocity.y > 0);

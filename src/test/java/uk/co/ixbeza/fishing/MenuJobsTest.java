@@ -1,9 +1,12 @@
 package uk.co.ixbeza.fishing;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.controllers.ControllerManagerStub;
+import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.JsonReader;
@@ -12,7 +15,9 @@ import com.badlogic.gdx.utils.JsonValue;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import uk.co.ixbeza.AudioManager;
@@ -86,6 +91,50 @@ public class MenuJobsTest extends GameTest {
             press(Keys.ESCAPE);
             assertTrue(countExits(() -> step(.5f)) > 0);
         });
+    }
+
+    /** On a desktop window of 896x480, FULL on one main menu and FULL again on the next go back to that window. */
+    @Test
+    public void fullscreenAndBackFromAnotherMainMenu() throws Exception {
+        List<String> modes = new ArrayList<>();
+        Graphics graphics = Gdx.graphics;
+        Application app = Gdx.app;
+        Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] { Graphics.class }, (p, m, a) -> {
+            switch (m.getName()) {
+                case "isFullscreen": return modes.size() % 2 == 1;
+                case "getWidth": return 896;
+                case "getHeight": return 480;
+                case "setFullscreenMode": return modes.add("full");
+                case "setWindowedMode": return modes.add(a[0] + "x" + a[1]);
+                default: return m.invoke(graphics, a);
+            }
+        });
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] { Application.class }, (p, m, a) -> {
+            switch (m.getName()) {
+                case "getType": return Application.ApplicationType.Desktop;
+                case "equals": return p == a[0];
+                case "hashCode": return System.identityHashCode(p);
+                default: return m.invoke(app, a);
+            }
+        });
+        Controllers.preferredManager = ControllerManagerStub.class.getName();
+        try {
+            onGdxThread(() -> {
+                game.setScreen(new MainMenuScene(game));
+                step(.6f);
+                click(icon("fullscreen"));
+                click(button("Credits"));
+                step(.5f);
+                click(button("Back"));
+                step(.6f);
+                click(icon("fullscreen"));
+                assertEquals(Arrays.asList("full", "896x480"), modes);
+            });
+        } finally {
+            Gdx.graphics = graphics;
+            Gdx.app = app;
+            Controllers.preferredManager = null;
+        }
     }
 
     @Test
@@ -229,12 +278,5 @@ public class MenuJobsTest extends GameTest {
     private void click(Actor button) {
         InputHelper.fireClickEvent(button);
         step(FRAME);
-    }
-
-    private ExtendedButton icon(String drawable) {
-        for (Image image : all(scene().getRoot(), Image.class)) {
-            if (image.getDrawable() == game.getSkin().getDrawable(drawable)) return (ExtendedButton) image.getParent();
-        }
-        throw new AssertionError("no button " + drawable);
     }
 }

@@ -22,7 +22,9 @@ import uk.co.ixbeza.fishing.components.CaughtFishComponent;
 import uk.co.ixbeza.fishing.components.CompassPlayerComponent;
 import uk.co.ixbeza.fishing.components.fish.Catchable;
 import uk.co.ixbeza.fishing.components.fish.ClamComponent;
+import uk.co.ixbeza.fishing.components.fish.JunkComponent;
 import uk.co.ixbeza.fishing.components.fish.PearlComponent;
+import uk.co.ixbeza.ui.InputHelper;
 
 public class PlayingTest extends PlayTestBase {
 
@@ -66,7 +68,11 @@ public class PlayingTest extends PlayTestBase {
             assertEquals(1, shown(window).stream().filter(a -> a instanceof Entity
                     && ((Entity) a).getController() instanceof CaughtFishComponent).count());
             label("10");
-            click("Next");
+            InputHelper.fireClickEvent(icon("pause"));
+            step(1);
+            assertFalse(texts().contains("Game Paused"));
+            press(Keys.DOWN);
+            press(Keys.ENTER);
             label("10 points");
             label("Retry");
             label("New Lake");
@@ -97,6 +103,7 @@ public class PlayingTest extends PlayTestBase {
         try {
             onGdxThread(() -> {
                 assertEquals("[fish, junk]", start("Junk!").toString());
+                for (Entity junk : on(PlayScene.LAYER_FISH, JunkComponent.class)) assertTrue(junk.velocity.len() < 29);
                 assertEquals("[fish, shark]", start("Shark!").toString());
                 assertEquals("[clam]", start("Clams!").toString());
                 assertEquals("[clam, fish, junk, shark]", start("EVERYTHING!").toString());

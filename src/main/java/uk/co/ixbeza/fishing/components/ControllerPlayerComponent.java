@@ -137,7 +137,7 @@ public class ControllerPlayerComponent extends PlayerComponent implements Contro
 
 		// Even axes are y, odd are x
 
-		float acceleration = value;
+		float acceleration = Math.abs(value) > AXIS_MIN ? value : 0;
 
 		if (axisCode % 2 == 0) {
 			// The stick's y value is negated before it is stored.

@@ -183,7 +183,7 @@ public class GameOverWindowComponent extends ControllerComponent {
 
 					@Override
 					public boolean act(float delta) {
-						((FishingScene) entity.getScene()).setMenuNavigator(new MenuNavigator(skipButton));
+						((FishingScene) entity.getScene()).setMenuNavigator(new MenuNavigator(skipButton.isVisible() ? skipButton : nextButton));
 						return true;
 					}
 				}));

@@ -1,6 +1,6 @@
 package uk.co.ixbeza.fishing.components.fish;
 
-import uk.co.ixbeza.Entity;
+import uk.co.ixbeza.Scene;
 
 public class JunkComponent extends FishComponent {
     private float rotationSpeed;
@@ -14,8 +14,8 @@ public class JunkComponent extends FishComponent {
     }
 
     @Override
-    public void setEntity(Entity entity) {
-        super.setEntity(entity);
+    public void onAddedToScene(Scene scene) {
+        super.onAddedToScene(scene);
         entity.velocity.set((float) Math.random() * 20f, (float) Math.random() * 20f);
     }
 
