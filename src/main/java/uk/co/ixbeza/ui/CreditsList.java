@@ -44,8 +44,8 @@ public class CreditsList extends Table {
 					});
 					this.add(button).row();
 				} else {
-					Label line1 = new Label(lineString, skin, "credits-line");
-					this.add(line1).row();
+					Label lineLabel = new Label(lineString, skin, "credits-line");
+					this.add(lineLabel).row();
 				}
 			}
 

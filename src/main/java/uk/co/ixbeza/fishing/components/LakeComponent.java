@@ -228,13 +228,13 @@ public class LakeComponent extends ControllerComponent implements Scene.ResizeLi
 	}
 
 	public Entity spawnJunk(Vector2 position, int junkImageId) {
-		Entity fish = new Entity(position.x, position.y,
+		Entity junk = new Entity(position.x, position.y,
 				new SpriteComponent(junkRegions[junkImageId], true, true),
 				new JunkComponent(),
 				new ShapeColliderComponent("ground", new Circle(0, 0, 8), true));
 
-		entity.getScene().getLayer("fish").addActor(fish);
-		return fish;
+		entity.getScene().getLayer("fish").addActor(junk);
+		return junk;
 	}
 
 	public Entity spawnShark() {
@@ -264,12 +264,11 @@ public class LakeComponent extends ControllerComponent implements Scene.ResizeLi
 	public Entity spawnClam(float clamOpenTime, float clamClosedTime) {
 		if (clams == null) clams = new Array<>();
 
-		boolean foundSpot;
+		boolean spotBlocked;
 		int attempts = 0;
 		Rectangle myRectangle = new Rectangle(0, 0, 16, 24);
 		Rectangle otherRectangle = new Rectangle(0, 0, 16, 24);
 
-		// foundSpot is true while the candidate position is unusable
 		do {
 			attempts++;
 			if (attempts > MAX_CLAM_PLACEMENT_ATTEMPTS) return null;
@@ -277,9 +276,9 @@ public class LakeComponent extends ControllerComponent implements Scene.ResizeLi
 			int x = random.nextInt(tilesH - 4) + 2;
 			int y = random.nextInt(tilesV - 4) + 2;
 
-			foundSpot = false;
+			spotBlocked = false;
 			if (tilemap.getTileAt(x, y) != null || tilemap.getTileAt(x + 1, y) != null || tilemap.getTileAt(x, y + 1) != null || tilemap.getTileAt(x + 1, y + 1) != null || tilemap.getTileAt(x, y + 2) != null || tilemap.getTileAt(x + 1, y + 2) != null) {
-				foundSpot = true;
+				spotBlocked = true;
 			}
 
 			// Position is set before the overlap test because the rectangle is compared in world
@@ -287,16 +286,16 @@ public class LakeComponent extends ControllerComponent implements Scene.ResizeLi
 			spawnLocation.set(x * 8 + entity.getX(), y * 8 + entity.getY());
 			myRectangle.setPosition(spawnLocation);
 
-			if (!foundSpot) {
+			if (!spotBlocked) {
 				for (Entity otherClam : clams) {
 					otherRectangle.setPosition(otherClam.getX(), otherClam.getY());
 					if (otherRectangle.overlaps(myRectangle)) {
-						foundSpot = true;
+						spotBlocked = true;
 						break;
 					}
 				}
 			}
-		} while (foundSpot);
+		} while (spotBlocked);
 
 		AnimatedSpriteComponent animatedSpriteComponent = new AnimatedSpriteComponent(entity.getScene().getGame().getSkin().getRegion("clam"), 16, 32);
 		animatedSpriteComponent.addAnimation("closed", new int[][]{{0, 0}}, 0, false);

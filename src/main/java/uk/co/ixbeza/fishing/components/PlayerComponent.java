@@ -152,15 +152,15 @@ public abstract class PlayerComponent extends ControllerComponent {
 
 		for (Actor a : fish) {
 			if (a instanceof Entity) {
-				Entity fish1 = (Entity) a;
+				Entity fishEntity = (Entity) a;
 				// Every Entity on the "fish" layer must have a Catchable controller or this cast
 				// throws.
-				Catchable catchable = ((Catchable) fish1.getController());
+				Catchable catchable = ((Catchable) fishEntity.getController());
 				// A fish counts only when it is catchable, overlapping the player, and either
 				// fully spawned or worth non-negative points.
-				if (catchable.isCatchable() && fish1.getPhysics().doesOverlap(entity.getPhysics())
+				if (catchable.isCatchable() && fishEntity.getPhysics().doesOverlap(entity.getPhysics())
 						&& (catchable.hasFinishedSpawning() || catchable.getPoints() >= 0)) {
-					fishCaught.add(fish1);
+					fishCaught.add(fishEntity);
 				}
 			}
 		}
