@@ -431,8 +431,7 @@ public class MainMenuScene extends FishingScene implements Scene.ResizeListener 
                     break;
 
                 case FAILED:
-                    String failureMessage = loadingSetup.getFailureMessage();
-                    toast(failureMessage);
+                    toast(loadingSetup.getFailureMessage());
                     hideLoadingScreen();
             }
         }

@@ -389,9 +389,7 @@ public class ShapeCollider {
                         }
                         else {
                             // Circle center is in small corner, calculate exit vector to corner.
-                            float x = diagonalLine.end.x;
-                            float y = diagonalLine.end.y;
-                            vector = calculateExitVectorCirclePoint(circle, x, y);
+                            vector = calculateExitVectorCirclePoint(circle, diagonalLine.end.x, diagonalLine.end.y);
                         }
                     }
                     else {

@@ -208,11 +208,11 @@ public class MenuNavigator implements InputProcessor, ControllerListener {
 	}
 
 	public void addMapping(Button button, Actor left, Actor right, Actor up, Actor down) {
-		addMapping(button, (Mapping) new ButtonMapping(button, left, right, up, down));
+		addMapping(button, new ButtonMapping(button, left, right, up, down));
 	}
 
 	public void addMapping(ExtendedSlider slider, boolean vertical, Actor before, Actor after) {
-		addMapping(slider, (Mapping) new SliderMapping(slider, vertical, before, after));
+		addMapping(slider, new SliderMapping(slider, vertical, before, after));
 	}
 
 	/**

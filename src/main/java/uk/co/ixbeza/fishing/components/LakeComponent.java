@@ -71,13 +71,11 @@ public class LakeComponent extends ControllerComponent implements Scene.ResizeLi
 		// Regions are loaded once and kept, so adding the component to a scene again reuses them.
 		// Only the first row of the 16x16 grid is used.
 		if (fishRegions == null) {
-			TextureRegion[][] tr = entity.getScene().getGame().getSkin().getRegion("fish").split(16, 16);
-			fishRegions = tr[0];
+			fishRegions = entity.getScene().getGame().getSkin().getRegion("fish").split(16, 16)[0];
 		}
 
 		if (junkRegions == null) {
-			TextureRegion[][] tr = entity.getScene().getGame().getSkin().getRegion("junk").split(16, 16);
-			junkRegions = tr[0];
+			junkRegions = entity.getScene().getGame().getSkin().getRegion("junk").split(16, 16)[0];
 		}
 
 		scene.addResizeListener(this);

@@ -425,7 +425,7 @@ public class SubmitScoreWindowComponent extends ControllerComponent implements G
 	}
 
 	private void hide() {
-		FishingGame game = (FishingGame)entity.getScene().getGame();
+		FishingGame game = entity.getScene().getGame();
 		FishingScene scene = (FishingScene)entity.getScene();
 		scene.setMenuNavigator(null);
 		scene.transitionTo(new MainMenuScene(game, true));

@@ -141,9 +141,8 @@ public class DiscoModifier extends Modifier {
      * unless it truncates to sector 0.
      */
     private void hsvToRgb(float hue, float saturation, float value, Vector3 result) {
-        float tempHue = hue;
-        int h = (int) (tempHue * 6);
-        float f = tempHue * 6 - h;
+        int h = (int) (hue * 6);
+        float f = hue * 6 - h;
         float p = value * (1 - saturation);
         float q = value * (1 - f * saturation);
         float t = value * (1 - (1 - f) * saturation);

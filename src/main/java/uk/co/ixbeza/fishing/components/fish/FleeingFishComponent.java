@@ -25,7 +25,7 @@ public class FleeingFishComponent extends FishComponent {
         // Found by name in the "decoration" layer on the first swim. A null result would throw on
         // the distance check.
         if(player == null) {
-            player = (Entity) entity.getScene().getLayer("decoration")
+            player = entity.getScene().getLayer("decoration")
                     .findActor("player");
         }
 
