@@ -71,7 +71,7 @@ public class EntityFactory {
         CameraRelativePositionComponent cam = new CameraRelativePositionComponent();
         cam.setTopDistance(12);
         cam.setRightDistance(8);
-        Entity e = new Entity(0, 0, new LabelComponent("", game.getSkin(), "countdown-label", 16, 1.5f), new CountdownComponent("%1$d seconds", time, new CountdownComponent.CountdownCallback() {
+        Entity e = new Entity(0, 0, new LabelComponent("", game.getSkin(), "countdown-label", Align.right, 1.5f), new CountdownComponent("%1$d seconds", time, new CountdownComponent.CountdownCallback() {
             @Override
             public void onCountdownComplete(CountdownComponent countdown) {
                 ((PlayScene)countdown.getEntity().getScene()).gameOver();

@@ -123,7 +123,7 @@ public class PauseMenuWindow extends Window implements Scene.ResizeListener {
         // The window starts 240 units above its shown position and hidden, and show() slides it
         // down by the same 240. For example, a 200-high window at y=0 ends up at 260, then rests
         // at 20 once shown.
-        setY(getY() + 120 * 2 + 120 - getHeight() / 2);
+        setY(getY() + Scene.HEIGHT + Scene.HEIGHT / 2 - getHeight() / 2);
 
         menuNavigator = new MenuNavigator();
         // The mapping arguments follow MenuNavigator's own order for neighbours, so keep these
@@ -155,7 +155,7 @@ public class PauseMenuWindow extends Window implements Scene.ResizeListener {
         if (!isShown) {
             isShown = true;
             ((FishingScene) getStage()).pushMenuNavigator(menuNavigator);
-            addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(0, -120 * 2, 0.5f, Interpolation.swing)));
+            addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(0, -Scene.HEIGHT, 0.5f, Interpolation.swing)));
         }
     }
 
@@ -165,7 +165,7 @@ public class PauseMenuWindow extends Window implements Scene.ResizeListener {
             ((FishingScene) getStage()).popMenuNavigator();
             saveVolumes();
             callback.onHidePauseMenu();
-            addAction(Actions.sequence(Actions.moveBy(0,120 * 2, 0.5f,Interpolation.swing), Actions.visible(false)));
+            addAction(Actions.sequence(Actions.moveBy(0,Scene.HEIGHT, 0.5f,Interpolation.swing), Actions.visible(false)));
         }
     }
 

@@ -119,7 +119,7 @@ public class VolumeWindow extends Window implements Scene.ResizeListener {
 		isShown = true;
 		((FishingScene)getStage()).pushMenuNavigator(menuNavigator);
 		// The 240 matches the offset added in the constructor; hide() reverses it.
-		this.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(0, -240, 0.5f, Interpolation.swing)));
+		this.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(0, -SubmenuScene.HEIGHT, 0.5f, Interpolation.swing)));
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class VolumeWindow extends Window implements Scene.ResizeListener {
 		// Volumes are persisted only here, so they are saved only when the window is closed via
 		// hide().
 		saveVolumes();
-		this.addAction(Actions.sequence(Actions.moveBy(0, 240, 0.5f, Interpolation.swing), Actions.visible(false)));
+		this.addAction(Actions.sequence(Actions.moveBy(0, SubmenuScene.HEIGHT, 0.5f, Interpolation.swing), Actions.visible(false)));
 	}
 
 	public boolean isShown() {

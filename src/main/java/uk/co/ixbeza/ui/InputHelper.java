@@ -1,5 +1,6 @@
 package uk.co.ixbeza.ui;
 
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Pools;
@@ -7,20 +8,20 @@ import com.badlogic.gdx.utils.Pools;
 public class InputHelper {
 
 	/**
-	 * Fires a touchDown and then a touchUp with button 0 on the target, so click listeners see a
+	 * Fires a touchDown and then a touchUp with the left button on the target, so click listeners see a
 	 * full press. Each event goes back to the pool right after it is fired.
 	 */
 	public static void fireClickEvent(Actor target) {
 
 		InputEvent touchDownEvent = Pools.obtain(InputEvent.class);
 		touchDownEvent.setType(InputEvent.Type.touchDown);
-		touchDownEvent.setButton(0); // left click
+		touchDownEvent.setButton(Buttons.LEFT);
 		target.fire(touchDownEvent);
 		Pools.free(touchDownEvent);
 
 		InputEvent touchUpEvent = Pools.obtain(InputEvent.class);
 		touchUpEvent.setType(InputEvent.Type.touchUp);
-		touchUpEvent.setButton(0); // left click
+		touchUpEvent.setButton(Buttons.LEFT);
 		target.fire(touchUpEvent);
 		Pools.free(touchUpEvent);
 

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 
 import uk.co.ixbeza.AudioManager;
 import uk.co.ixbeza.Entity;
@@ -91,12 +92,11 @@ public class GameOverWindowComponent extends ControllerComponent {
 		// Each swing lasts 0.05 s, so the clock rocks back and forth 10 times a second.
 		clock.addAction(forever(sequence(rotateBy(10, 0.05f, sine), rotateBy(-10, 0.05f, sine))));
 
-		Label scorelabel = new Label("0", skin, "popup-label");
-		scorelabel.setSize(128, 20);
-		scoreLabel = new WrappedLabel(scorelabel, 2);
+		Label label = new Label("0", skin, "popup-label");
+		label.setSize(128, 20);
+		scoreLabel = new WrappedLabel(label, 2);
 		scoreLabel.setPosition(-106, -96);
-		// Right-aligned
-		scoreLabel.setAlignment(16);
+		scoreLabel.setAlignment(Align.right);
 		scoreLabel.setColor(Color.BLACK);
 
 		nextButton = new ExtendedButton("Next", skin);

@@ -1,5 +1,6 @@
 package uk.co.ixbeza.fishing.components.fish;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -46,8 +47,8 @@ public class SharkComponent extends FishComponent {
                     eatFish(target);
                     target = null;
                 } else {
-                    // Head towards the target (radians to degrees)
-                    setRotation((float)Math.atan2(target.getY() - entity.getY(), target.getX() - entity.getX()) * 57.295776f);
+                    // Head towards the target
+                    setRotation((float)Math.atan2(target.getY() - entity.getY(), target.getX() - entity.getX()) * MathUtils.radiansToDegrees);
                     setVelocity(SHARK_SPEED);
                 }
             }
